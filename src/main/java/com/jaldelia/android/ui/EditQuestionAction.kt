@@ -1,0 +1,15 @@
+package com.jaldelia.android.ui
+
+import com.jaldelia.android.data.model.UploaderQuestionDto
+
+/**
+ * Binds a question to onEdit, so the click handler takes no arguments.
+ */
+private class EditQuestionAction(
+    private val onEdit: (UploaderQuestionDto) -> Unit,
+    private val question: UploaderQuestionDto,
+) : () -> Unit {
+    override fun invoke() {
+        onEdit(question)
+    }
+}

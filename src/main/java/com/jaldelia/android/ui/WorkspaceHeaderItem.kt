@@ -1,0 +1,114 @@
+package com.jaldelia.android.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import com.jaldelia.android.data.model.UploaderChapterDto
+import com.jaldelia.android.data.model.UploaderQuestionDto
+
+private class WorkspaceHeaderItem(
+    private val selectedChapterId: MutableIntState,
+    private val filteredChapters: List<UploaderChapterDto>,
+    private val chapters: List<UploaderChapterDto>,
+    private val onEdit: (UploaderQuestionDto) -> Unit,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = "Question workspace",
+                style = MaterialTheme.typography.titleLarge,
+                fontWeight = FontWeight.Bold,
+            )
+            // Keyed on the MutableIntState holder, not its value, so a selection change keeps the
+            // same lambda. The current id is read only when the chip is clicked.
+            val onAddClick = remember(
+                selectedChapterId,
+                filteredChapters,
+                chapters,
+                onEdit,
+            ) {
+                {
+                    // Without a selection, fall back to the first filtered chapter, then to the first chapter
+                    val chapterId =
+                        selectedChapterId.intValue
+                            .takeIf { it != 0 } ?: filteredChapters.firstOrNull()?.id ?: chapters.firstOrNull()?.id ?: 0
+                    // Null when chapterId is 0 (no chapters at all) or not in chapters. The name,
+                    // subject and medium fields below then fall back to empty strings.
+                    val chapter =
+                        chapters.find { it.id == chapterId }
+                    // The first constructor argument is always 0 here.
+                    val num = 0
+                    val empty =
+                        chapterId
+                    val name = chapter?.name.orEmpty()
+                    val empty2 =
+                        chapter?.subjectKey.orEmpty()
+                    val empty3 =
+                        chapter?.subjectLabel.orEmpty()
+                    val empty4 =
+                        chapter?.mediumKey.orEmpty()
+                    val empty5 =
+                        chapter?.mediumLabel.orEmpty()
+                    // Only chapter-derived fields are filled. Every other optional field is null,
+                    // the numeric field near the end is 0, and the status is "draft".
+                    onEdit(
+                        UploaderQuestionDto(
+                            num,
+                            empty,
+                            name,
+                            empty2,
+                            empty3,
+                            empty4,
+                            empty5,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            0,
+                            null,
+                            "draft",
+                        ),
+                    )
+                }
+            }
+            // Icon and label slots are built outside AssistChip and passed in unchanged.
+            val leadingIcon = chipIconLambda()
+            val label = chipLabelLambda()
+            AssistChip(
+                onClick = onAddClick,
+                label = label,
+                leadingIcon = leadingIcon,
+            )
+        }
+    }
+}

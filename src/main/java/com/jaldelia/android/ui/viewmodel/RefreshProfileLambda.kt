@@ -1,0 +1,35 @@
+package com.jaldelia.android.ui.viewmodel
+
+import com.jaldelia.android.data.model.AppSession
+import com.jaldelia.android.data.model.UserPayload
+import kotlinx.coroutines.flow.update
+
+internal class RefreshProfileLambda(
+    private val showLoading: Boolean,
+    private val viewModel: AppViewModel,
+    private val session: AppSession
+) {
+    suspend operator fun invoke() {
+        // Without showLoading, any earlier error stays; both outcomes still set isLoading false.
+        if (showLoading) viewModel._uiState.update { it.copy(isLoading = true, error = null) }
+        runCatching<UserPayload> { viewModel.repository.currentUser() }
+            .onSuccess { result ->
+                viewModel._uiState.update {
+                    // Builds on the passed-in session, keeping its profileRequired equal to the
+                    // top-level copy.
+                    it.copy(
+                        isLoading = false,
+                        session = session.copy(user = result.user, profileRequired = result.profileRequired),
+                        currentUser = result.user,
+                        profileRequired = result.profileRequired
+                    )
+                }
+            }
+            .onFailure { failure ->
+                viewModel._uiState.update {
+                    // On failure, session and currentUser stay unchanged.
+                    it.copy(isLoading = false, error = failure.message ?: "Could not refresh profile.")
+                }
+            }
+    }
+}
