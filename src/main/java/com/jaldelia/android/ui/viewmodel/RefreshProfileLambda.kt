@@ -10,25 +10,25 @@ internal class RefreshProfileLambda(
     private val session: AppSession
 ) {
     suspend operator fun invoke() {
-        // Without showLoading, any earlier error stays; both outcomes still set isLoading false.
-        if (showLoading) viewModel._uiState.update { it.copy(isLoading = true, error = null) }
+        // Without showLoading, any earlier error stays; both outcomes still set loading false.
+        if (showLoading) viewModel._uiState.update { it.copy(loading = true, message = null) }
         runCatching<UserPayload> { viewModel.repository.currentUser() }
             .onSuccess { result ->
                 viewModel._uiState.update {
                     // Builds on the passed-in session, keeping its profileRequired equal to the
                     // top-level copy.
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         session = session.copy(user = result.user, profileRequired = result.profileRequired),
-                        currentUser = result.user,
+                        user = result.user,
                         profileRequired = result.profileRequired
                     )
                 }
             }
             .onFailure { failure ->
                 viewModel._uiState.update {
-                    // On failure, session and currentUser stay unchanged.
-                    it.copy(isLoading = false, error = failure.message ?: "Could not refresh profile.")
+                    // On failure, session and user stay unchanged.
+                    it.copy(loading = false, message = failure.message ?: "Could not refresh profile.")
                 }
             }
     }
