@@ -9,7 +9,7 @@ import androidx.navigation.NavBackStackEntry
 import com.jaldelia.android.ui.viewmodel.AppUiState
 import com.jaldelia.android.ui.viewmodel.AppViewModel
 
-private class AnalysisScreenContent(
+internal class AnalysisScreenContent(
     private val viewModel: AppViewModel,
     private val uiState: State<AppUiState>,
 ) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {

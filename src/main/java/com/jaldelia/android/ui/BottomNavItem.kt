@@ -3,9 +3,9 @@ package com.jaldelia.android.ui
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private, so usable only in this file. Selected state is supplied by the caller.
+ * Selected state is supplied by the caller.
  */
-private data class BottomNavItem(
+internal data class BottomNavItem(
     val label: String,
     val icon: ImageVector,
     val selected: Boolean,

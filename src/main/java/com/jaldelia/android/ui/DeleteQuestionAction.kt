@@ -5,7 +5,7 @@ import com.jaldelia.android.data.model.UploaderQuestionDto
 /**
  * Sends only the question's id to onDelete, not the whole question.
  */
-private class DeleteQuestionAction(
+internal class DeleteQuestionAction(
     private val onDelete: (Int) -> Unit,
     private val question: UploaderQuestionDto,
 ) : () -> Unit {

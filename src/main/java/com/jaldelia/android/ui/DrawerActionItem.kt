@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Defaults give an unselected item with empty supporting text. Only label, icon and onClick are
  * required.
  */
-private data class DrawerActionItem(
+internal data class DrawerActionItem(
     val label: String,
     val icon: ImageVector,
     val selected: Boolean = false,

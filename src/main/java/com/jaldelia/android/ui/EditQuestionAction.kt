@@ -5,7 +5,7 @@ import com.jaldelia.android.data.model.UploaderQuestionDto
 /**
  * Binds a question to onEdit, so the click handler takes no arguments.
  */
-private class EditQuestionAction(
+internal class EditQuestionAction(
     private val onEdit: (UploaderQuestionDto) -> Unit,
     private val question: UploaderQuestionDto,
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Callable bound to an AppViewModel that forwards a possibly null question to
  * editUploaderQuestion.
  */
-private class EditUploaderQuestionFunction(
+internal class EditUploaderQuestionFunction(
     receiver: Any?,
 ) : Function1<UploaderQuestionDto?, Unit>, FunctionReferenceImpl(1, receiver, AppViewModel::class.java, "editUploaderQuestion", "editUploaderQuestion(Lcom/jaldelia/android/data/model/UploaderQuestionDto;)V", 0) {
 

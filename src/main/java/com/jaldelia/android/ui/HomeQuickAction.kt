@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
  * Data-class equality compares the icon and onClick lambdas by reference, so newly created lambdas
  * make items unequal.
  */
-private data class HomeQuickAction(
+internal data class HomeQuickAction(
     val title: String,
     val subtitle: String,
     val detail: String,

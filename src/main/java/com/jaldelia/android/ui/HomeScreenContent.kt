@@ -16,7 +16,7 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
  * Destination content for the home route. Each callback is remembered against the objects it
  * captures, so HomeScreen receives the same lambda instances across recompositions.
  */
-private class HomeScreenContent(
+internal class HomeScreenContent(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
     private val uiState: State<AppUiState>,
@@ -32,7 +32,7 @@ private class HomeScreenContent(
         val state = uiState.value
         HomeScreen(
             state = state,
-            onSelectMode = remember(viewModel) { viewModel::loadMode },
+            onSelectMode = remember(viewModel) { JaldeliaRootLanguageUpdater(viewModel) },
             onOpenSubjects = remember(viewModel, navController, uiState) {
                 { subject ->
                     viewModel.loadChapters(subject)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
 import com.jaldelia.android.ui.viewmodel.AppUiState
 
-private class JaldeliaRootBookmarksRoute(
+internal class JaldeliaRootBookmarksRoute(
     private val uiState: State<AppUiState>
 ) {
     @Composable

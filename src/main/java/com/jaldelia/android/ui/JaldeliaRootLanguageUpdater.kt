@@ -5,7 +5,7 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
 /**
  * Passes the language code unchanged to updateLanguage, as a plain function.
  */
-private class JaldeliaRootLanguageUpdater(
+internal class JaldeliaRootLanguageUpdater(
     private val viewModel: AppViewModel
 ) : (String) -> Unit {
     override fun invoke(languageCode: String) {

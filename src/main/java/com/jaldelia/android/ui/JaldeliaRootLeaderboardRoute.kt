@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import com.jaldelia.android.ui.viewmodel.AppUiState
 import com.jaldelia.android.ui.viewmodel.AppViewModel
 
-private class JaldeliaRootLeaderboardRoute(
+internal class JaldeliaRootLeaderboardRoute(
     private val viewModel: AppViewModel,
     private val uiState: State<AppUiState>
 ) {

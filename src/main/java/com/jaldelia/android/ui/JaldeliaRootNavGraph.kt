@@ -15,14 +15,14 @@ import com.jaldelia.android.ui.viewmodel.AppUiState
 import com.jaldelia.android.ui.viewmodel.AppViewModel
 
 @Composable
-private fun JaldeliaRootNavGraph(
+internal fun JaldeliaRootNavGraph(
     navController: NavHostController,
     startDestination: String,
     uiState: State<AppUiState>,
     viewModel: AppViewModel,
     showSubscriptionDialog: MutableState<Boolean>,
     closeSubscriptionDialogOnSuccess: MutableState<Boolean>,
-    navigateToPrimary: (String, () -> Unit) -> Unit
+    navigateToPrimary: (String, (() -> Unit)?) -> Unit
 ) {
     // Remembered so NavHost receives the same builder across recompositions and rebuilds the graph
     // only when one of these keys changes. Passing uiState as a State, not its value, keeps
@@ -30,16 +30,16 @@ private fun JaldeliaRootNavGraph(
     val builder = remember<NavGraphBuilder.() -> Unit>(uiState, viewModel, navController, showSubscriptionDialog, closeSubscriptionDialogOnSuccess, navigateToPrimary) {
         {
             composable(Route.Login.value) {
-                LoginRouteContent(viewModel = viewModel, uiState = uiState)
+                LoginContent(viewModel = viewModel, uiStateDelegate = uiState)(this, it)
             }
             composable(Route.Home.value) {
-                HomeRouteContent(
+                HomeScreenContent(
                     viewModel = viewModel,
                     navController = navController,
                     uiState = uiState,
                     showSubscriptionDialog = showSubscriptionDialog,
                     closeSubscriptionDialogOnSuccess = closeSubscriptionDialogOnSuccess
-                )
+                )(this, it)
             }
             composable(Route.Uploader.value) {
                 // Reading the value inside the destination subscribes only this screen to state
@@ -48,7 +48,7 @@ private fun JaldeliaRootNavGraph(
                 UploaderScreen(
                     state = state,
                     onLoadReview = remember(viewModel) { { subject, medium, chapterId, search -> viewModel.loadUploaderQuestions(subject, medium, chapterId, search) } },
-                    onAction = remember(viewModel) { uploaderAction(viewModel) },
+                    onAction = remember(viewModel) { EditUploaderQuestionFunction(viewModel) },
                     onSaveQuestion = remember(viewModel) { { payload -> viewModel.saveUploaderQuestion(payload) { viewModel.loadUploaderDashboard() } } },
                     onDeleteQuestion = remember(viewModel) { { questionId -> viewModel.deleteUploaderQuestion(questionId) } }
                 )
@@ -102,7 +102,7 @@ private fun JaldeliaRootNavGraph(
                     navArgument("groupTitle") { type = NavType.StringType }
                 )
             ) {
-                FoldersRouteContent(viewModel = viewModel, navController = navController, uiState = uiState)
+                FoldersContent(viewModel = viewModel, navController = navController, uiStateDelegate = uiState)(this, it)
             }
             // sessionId is declared as an integer, so a route whose segment is not an integer does
             // not match this destination.
@@ -110,28 +110,28 @@ private fun JaldeliaRootNavGraph(
                 route = Route.Session.value,
                 arguments = listOf(navArgument("sessionId") { type = NavType.IntType })
             ) {
-                SessionRouteContent(viewModel = viewModel, navController = navController, uiState = uiState)
+                SessionContent(viewModel = viewModel, navController = navController, uiStateDelegate = uiState)(this, it)
             }
             composable(
                 route = Route.Result.value,
                 arguments = listOf(navArgument("sessionId") { type = NavType.IntType })
             ) {
-                ResultRouteContent(viewModel = viewModel, navController = navController, navigateToPrimary = navigateToPrimary, uiState = uiState)
+                JaldeliaRootResultRoute(viewModel = viewModel, navController = navController, navigateToPrimary = navigateToPrimary, uiState = uiState)(this, it)
             }
             composable(Route.Bookmarks.value) {
-                BookmarksRouteContent(uiState = uiState)
+                JaldeliaRootBookmarksRoute(uiState = uiState)(this, it)
             }
             composable(Route.Revision.value) {
-                RevisionRouteContent(viewModel = viewModel, navController = navController, uiState = uiState)
+                JaldeliaRootRevisionRoute(viewModel = viewModel, navController = navController, uiState = uiState)(this, it)
             }
             composable(Route.Leaderboard.value) {
-                LeaderboardRouteContent(viewModel = viewModel, uiState = uiState)
+                JaldeliaRootLeaderboardRoute(viewModel = viewModel, uiState = uiState)(this, it)
             }
             composable(Route.Analysis.value) {
-                AnalysisRouteContent(viewModel = viewModel, uiState = uiState)
+                AnalysisScreenContent(viewModel = viewModel, uiState = uiState)(this, it)
             }
             composable(Route.Profile.value) {
-                ProfileRouteContent(viewModel = viewModel, navController = navController, uiState = uiState)
+                ProfileScreenContent(viewModel = viewModel, navController = navController, uiState = uiState)(this, it)
             }
         }
     }

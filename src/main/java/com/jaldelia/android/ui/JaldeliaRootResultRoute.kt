@@ -11,7 +11,7 @@ import com.jaldelia.android.ui.navigation.Route
 import com.jaldelia.android.ui.viewmodel.AppUiState
 import com.jaldelia.android.ui.viewmodel.AppViewModel
 
-private class JaldeliaRootResultRoute(
+internal class JaldeliaRootResultRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
     private val navigateToPrimary: (String, (() -> Unit)?) -> Unit,

@@ -10,7 +10,7 @@ import com.jaldelia.android.ui.navigation.Route
 import com.jaldelia.android.ui.viewmodel.AppUiState
 import com.jaldelia.android.ui.viewmodel.AppViewModel
 
-private class JaldeliaRootRevisionRoute(
+internal class JaldeliaRootRevisionRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
     private val uiState: State<AppUiState>

@@ -18,7 +18,7 @@ internal class LoginContent(
         backStackEntry: NavBackStackEntry,
     ) {
         // Reading the State's value during composition subscribes this screen, so it recomposes
-        // whenever loading or message changes.
+        // whenever loading, message or the challenge changes.
         val state = uiStateDelegate.value
         LoginScreen(
             loading = state.loading,
@@ -26,6 +26,12 @@ internal class LoginContent(
             onFirebaseToken = { baseUrl, idToken, provider ->
                 viewModel.authenticateWithFirebase(baseUrl, idToken, provider)
             },
+            savedBaseUrl = viewModel.repository.savedBaseUrl(),
+            loginChallenge = state.loginChallenge,
+            onRequestChallenge = viewModel::requestLoginChallenge,
+            onMobileLogin = viewModel::authenticateWithMobile,
+            onTokenLogin = viewModel::authenticate,
+            onMessage = viewModel::showMessage,
         )
     }
 }

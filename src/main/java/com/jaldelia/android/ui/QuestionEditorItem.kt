@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.jaldelia.android.data.model.UploaderChapterDto
 import com.jaldelia.android.data.model.UploaderQuestionDto
 
-private class QuestionEditorItem(
+internal class QuestionEditorItem(
     private val chapters: List<UploaderChapterDto>,
     private val editingQuestion: UploaderQuestionDto?,
     private val baseUrl: String,

@@ -5,6 +5,6 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
 /**
  * As a suspend function, it must be called from a coroutine.
  */
-private suspend fun loadResultEffect(viewModel: AppViewModel, sessionId: Int) {
+internal suspend fun loadResultEffect(viewModel: AppViewModel, sessionId: Int) {
     viewModel.loadResult(sessionId)
 }

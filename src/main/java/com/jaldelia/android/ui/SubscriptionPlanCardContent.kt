@@ -27,7 +27,7 @@ import com.jaldelia.android.ui.viewmodel.AppUiState
  * selectedSingleSubject is read during composition, so changing its value recomposes the card and
  * refreshes the button's enabled state.
  */
-private class SubscriptionPlanCardContent(
+internal class SubscriptionPlanCardContent(
     private val plan: SubscriptionPlanDto,
     private val selectedSingleSubject: MutableState<String>,
     private val onPurchase: (String, List<String>) -> Unit,

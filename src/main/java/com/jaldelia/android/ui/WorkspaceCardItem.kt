@@ -14,7 +14,7 @@ import com.jaldelia.android.data.model.UploaderChapterDto
  * search query are passed as state holders, not values, so edits made inside WorkspaceCardContent
  * write back to the caller's state.
  */
-private class WorkspaceCardItem(
+internal class WorkspaceCardItem(
     private val availableSubjects: List<Pair<String, String>>,
     private val selectedSubject: MutableState<String>,
     private val selectedMedium: MutableState<String>,

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.jaldelia.android.data.model.UploaderChapterDto
 import com.jaldelia.android.data.model.UploaderQuestionDto
 
-private class WorkspaceHeaderItem(
+internal class WorkspaceHeaderItem(
     private val selectedChapterId: MutableIntState,
     private val filteredChapters: List<UploaderChapterDto>,
     private val chapters: List<UploaderChapterDto>,
