@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Bookmarks are grouped under string keys, each key holding its own item list.
  */
 @Serializable
-internal data class BookmarkListPayload(
+data class BookmarkListPayload(
     val bookmarks: Map<String, List<BookmarkItemDto>>
 )

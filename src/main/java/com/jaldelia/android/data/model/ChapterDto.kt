@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so JSON missing any key, including the snake_case ones, fails to decode.
  */
 @Serializable
-internal data class ChapterDto(
+data class ChapterDto(
     @SerialName("group_key")
     val groupKey: String,
     val title: String,

@@ -127,7 +127,7 @@ class JaldeliaRepository(
             val api = ApiClient.create(baseUrl, "")
             api.firebaseLogin(
                 FirebaseLoginRequest(
-                    firebaseIdToken = firebaseIdToken,
+                    idToken = firebaseIdToken,
                     provider = provider,
                 )
             )
@@ -250,7 +250,7 @@ class JaldeliaRepository(
     ): StartSessionPayload {
         val response = service().startSession(
             StartSessionRequest(
-                language = language,
+                lang = language,
                 subject = subject,
                 chapterId = chapterId,
                 level = level,
@@ -352,8 +352,8 @@ class JaldeliaRepository(
                 publishStatus = question.publishStatus,
                 reviewStatus = question.reviewStatus,
                 languageMode = question.languageMode,
-                questionImagePath = question.questionImagePath,
-                explanationImagePath = question.explanationImagePath,
+                existingQuestionImagePath = question.questionImagePath,
+                existingExplanationImagePath = question.explanationImagePath,
             )
         )
         // This throws both when data is null and when data holds no question.
