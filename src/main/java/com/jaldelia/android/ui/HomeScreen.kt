@@ -67,6 +67,9 @@ internal fun HomeScreen(
             }
         }
         item {
+            with(HomeScreenSubjectRows(state.subjects.chunked(2), onOpenSubjects)) { Content() }
+        }
+        item {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 actions.forEach { action ->
                     Card(onClick = action.onClick, shape = RoundedCornerShape(20.dp), modifier = Modifier.fillMaxWidth()) {
@@ -86,9 +89,6 @@ internal fun HomeScreen(
                     }
                 }
             }
-        }
-        item {
-            with(HomeScreenSubjectRows(state.subjects.chunked(2), onOpenSubjects)) { Content() }
         }
     }
 }

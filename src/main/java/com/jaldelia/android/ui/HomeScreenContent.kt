@@ -22,10 +22,10 @@ internal class HomeScreenContent(
     private val uiState: State<AppUiState>,
     private val showSubscriptionDialog: MutableState<Boolean>,
     private val closeSubscriptionDialogOnSuccess: MutableState<Boolean>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedScope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

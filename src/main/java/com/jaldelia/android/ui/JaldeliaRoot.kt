@@ -67,12 +67,6 @@ fun JaldeliaAndroidApp() {
     val primaryRoot = rememberUpdatedState(route)
 
     LaunchedEffect(Unit) { viewModel.restoreUser() }
-    // A change of session, role or profile state moves to that state's own start screen.
-    LaunchedEffect(route) {
-        if (navController.currentDestination?.route != route) {
-            navController.navigate(route) { popUpTo(0) { inclusive = true } }
-        }
-    }
 
     val navigateToPrimary: (String, (() -> Unit)?) -> Unit = remember(viewModel, navController) {
         { target, onBeforeNavigate ->
@@ -91,6 +85,13 @@ fun JaldeliaAndroidApp() {
         }
     }
     val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
+    // A change of session, role or profile state moves to that state's own start screen, once the
+    // nav graph is set.
+    LaunchedEffect(route, currentRoute == null) {
+        if (currentRoute != null && navController.currentDestination?.route != route) {
+            navController.navigate(route) { popUpTo(0) { inclusive = true } }
+        }
+    }
     val signedIn = state.session != null && !state.profileRequired
     val primary = if (uploader) {
         listOf(Triple("Dashboard", Icons.Rounded.Home, Route.Uploader.value), Triple("Profile", Icons.Rounded.Person, Route.Profile.value))

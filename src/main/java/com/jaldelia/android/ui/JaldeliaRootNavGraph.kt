@@ -48,7 +48,7 @@ internal fun JaldeliaRootNavGraph(
                 UploaderScreen(
                     state = state,
                     onLoadReview = remember(viewModel) { { subject, medium, chapterId, search -> viewModel.loadUploaderQuestions(subject, medium, chapterId, search) } },
-                    onAction = remember(viewModel) { EditUploaderQuestionFunction(viewModel) },
+                    onAction = remember(viewModel) { uploaderAction(viewModel) },
                     onSaveQuestion = remember(viewModel) { { payload -> viewModel.saveUploaderQuestion(payload) { viewModel.loadUploaderDashboard() } } },
                     onDeleteQuestion = remember(viewModel) { { questionId -> viewModel.deleteUploaderQuestion(questionId) } }
                 )

@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -96,29 +95,28 @@ internal fun LoginScreen(
             Image(painterResource(R.drawable.google_g_logo), null, Modifier.size(20.dp))
             Text("Continue with Google", Modifier.padding(start = 10.dp))
         }
+        // The account chooser: the e-mail the stand-in sign-in issues its ID token for.
+        if (chooseAccount) {
+            Card(shape = RoundedCornerShape(20.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFF5F3FF))) {
+                Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                    Text("Choose a Google account", fontWeight = FontWeight.SemiBold)
+                    OutlinedTextField(email, { email = it }, Modifier.fillMaxWidth(), label = { Text("Email") }, singleLine = true)
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        TextButton(onClick = {
+                            chooseAccount = false
+                            onFirebaseToken(baseUrl, StandInGoogleSignIn.issueIdToken(context.getString(R.string.default_web_client_id), email), "google")
+                        }) { Text("Continue") }
+                        TextButton(onClick = {
+                            chooseAccount = false
+                            onMessage("Google sign-in was cancelled.")
+                        }) { Text("Cancel") }
+                    }
+                }
+            }
+        }
         OutlinedTextField(token, { token = it }, Modifier.fillMaxWidth(), label = { Text("Access token") }, singleLine = true)
         OutlinedButton(onClick = { onTokenLogin(baseUrl, token) }, enabled = !loading, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp)) {
             Text("Connect with access token")
         }
-    }
-
-    if (chooseAccount) {
-        AlertDialog(
-            onDismissRequest = { chooseAccount = false },
-            title = { Text("Choose a Google account") },
-            text = { OutlinedTextField(email, { email = it }, label = { Text("Email") }, singleLine = true) },
-            confirmButton = {
-                TextButton(onClick = {
-                    chooseAccount = false
-                    onFirebaseToken(baseUrl, StandInGoogleSignIn.issueIdToken(context.getString(R.string.default_web_client_id), email), "google")
-                }) { Text("Continue") }
-            },
-            dismissButton = {
-                TextButton(onClick = {
-                    chooseAccount = false
-                    onMessage("Google sign-in was cancelled.")
-                }) { Text("Cancel") }
-            },
-        )
     }
 }

@@ -15,10 +15,10 @@ internal class ProfileScreenContent(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
     private val uiState: State<AppUiState>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedScope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

@@ -373,8 +373,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadSubjects(language: String) {
         viewModelScope.launch {
-            // Clear the previous message first so a stale error is not shown while loading.
-            _uiState.update { it.copy(loading = true, message = null) }
+            // The message is kept: the sign-in or payment that called this has just set it.
+            _uiState.update { it.copy(loading = true) }
             // Success clears all uploader data and any chapters or selection, so subject browsing
             // never shows leftovers from the uploader dashboard.
             runCatching { repository.subjects(language) }
@@ -385,7 +385,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadUploaderDashboard() {
         viewModelScope.launch {
-            _uiState.update { it.copy(loading = true, message = null) }
+            _uiState.update { it.copy(loading = true) }
             // Success clears subjects, chapters and questions for the same reason, in the other
             // direction.
             runCatching { repository.uploaderDashboard() }
@@ -401,7 +401,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadUploaderQuestions(subject: String = "", medium: String = "", chapterId: Int = 0, search: String = "") {
         viewModelScope.launch {
-            _uiState.update { it.copy(loading = true, message = null) }
+            _uiState.update { it.copy(loading = true) }
             runCatching { repository.uploaderQuestions(subject, medium, chapterId, search) }
                 .onSuccess { payload ->
                     _uiState.update { state ->
