@@ -1,43 +1,14 @@
 package com.jaldelia.android
 
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import com.jaldelia.android.ui.viewmodel.AppViewModel
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.robolectric.annotation.Config
 
-@Config(qualifiers = "w411dp-h900dp")
-/** Shared steps: the view model the app runs on, typing into a labelled field, clicking a text. */
+/** Shared steps of the sign-in tests. */
 abstract class AppScreenTest(savedMobile: String? = null) : AppTest(savedMobile) {
-    /** AndroidViewModelFactory keeps the first test's Application in a static: forget it. */
-    @get:Rule(order = -1)
-    val freshViewModelFactory = object : ExternalResource() {
-        override fun before() =
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
-    }
-
-    val state get() = ViewModelProvider(compose.activity)[AppViewModel::class.java].uiState.value
-
-    fun type(label: String, text: String) =
-        compose.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
-
-    /** A bottom bar item: selectable, and without the drawer item's "Open ..." line. */
-    fun tab(label: String) = compose.onNode(isSelectable() and hasText(label) and !hasText("Open", substring = true)).performClick()
-
-    fun click(text: String) {
-        waitForText(text)
-        compose.onNodeWithText(text).performClick()
-    }
-
     /** Answers the "What is a + b?" challenge shown on the login screen, rightly or wrongly. */
     fun answerChallenge(right: Boolean) {
         waitForText("What is", substring = true)
