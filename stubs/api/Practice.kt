@@ -67,9 +67,8 @@ fun Routes.practiceRoutes() {
 
     post("practice/sessions/start.php") {
         val chapter = int("chapter_id")?.let { store.chapters[it] } ?: fail("Chapter not found.")
-        val subject = str("subject").orEmpty().trim().lowercase()
-        val lang = str("lang").orEmpty().trim().lowercase()
-        if (subject.isNotEmpty() && subject != chapter.subject || lang.isNotEmpty() && lang != chapter.lang) fail("Chapter not found.")
+        // The chapter id decides: a revision section may belong to another subject or language
+        // than the one the app has selected.
         if (store.locked(user, chapter)) fail("This chapter is locked. Subscribe to unlock it.")
         val level = maxOf(1, int("level") ?: 1)
         val picked = if (level == 1) store.published(chapter) else store.dueIds(user).let { due -> store.published(chapter).filter { it.id in due } }
