@@ -12,10 +12,10 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
 internal class AnalysisScreenContent(
     private val viewModel: AppViewModel,
     private val uiState: State<AppUiState>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedScope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

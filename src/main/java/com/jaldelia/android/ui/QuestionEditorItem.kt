@@ -16,9 +16,9 @@ internal class QuestionEditorItem(
     private val onEdit: (
         UploaderQuestionDto?,
     ) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         // Cancelling is reported as onEdit(null). Remembering on onEdit keeps one lambda instance

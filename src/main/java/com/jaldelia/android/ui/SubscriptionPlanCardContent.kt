@@ -3,6 +3,7 @@ package com.jaldelia.android.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -33,6 +34,7 @@ internal class SubscriptionPlanCardContent(
     private val onPurchase: (String, List<String>) -> Unit,
     private val uiState: AppUiState
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun ColumnScope.invoke() {
         Column(
@@ -110,7 +112,7 @@ internal class SubscriptionPlanCardContent(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    SubjectChoicesContent(selectedSingleSubject)
+                    SubjectChoicesContent(selectedSingleSubject, uiState.subjects)
                 }
             }
 

@@ -11,7 +11,7 @@ import com.jaldelia.android.data.model.UploaderChapterDto
 
 /**
  * Item content for a lazy list that shows the workspace controls inside a card. The selections and
- * search query are passed as state holders, not values, so edits made inside WorkspaceCardContent
+ * search query are passed as state holders, not values, so edits made inside UploaderFilterColumnContent
  * write back to the caller's state.
  */
 internal class WorkspaceCardItem(
@@ -28,16 +28,16 @@ internal class WorkspaceCardItem(
         Int,
         String,
     ) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         // Rounded 28.dp card around the content.
         Card(
             shape = RoundedCornerShape(28.dp),
         ) {
-            WorkspaceCardContent(
+            with(UploaderFilterColumnContent(
                 availableSubjects = availableSubjects,
                 selectedSubject = selectedSubject,
                 selectedMedium = selectedMedium,
@@ -46,7 +46,7 @@ internal class WorkspaceCardItem(
                 selectedChapterId = selectedChapterId,
                 searchQuery = searchQuery,
                 onRefresh = onRefresh,
-            )
+            )) { invoke() }
         }
     }
 }

@@ -21,9 +21,9 @@ internal class WorkspaceHeaderItem(
     private val filteredChapters: List<UploaderChapterDto>,
     private val chapters: List<UploaderChapterDto>,
     private val onEdit: (UploaderQuestionDto) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
     ) {
         Row(
@@ -66,8 +66,8 @@ internal class WorkspaceHeaderItem(
                         chapter?.mediumKey.orEmpty()
                     val empty5 =
                         chapter?.mediumLabel.orEmpty()
-                    // Only chapter-derived fields are filled. Every other optional field is null,
-                    // the numeric field near the end is 0, and the status is "draft".
+                    // Only chapter-derived fields are filled. Every other field takes its default,
+                    // the numeric field near the end is 0, and the review status is "draft".
                     onEdit(
                         UploaderQuestionDto(
                             num,
@@ -77,25 +77,25 @@ internal class WorkspaceHeaderItem(
                             empty3,
                             empty4,
                             empty5,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
+                            "",
+                            "",
+                            "",
+                            "",
+                            "",
+                            "mcq",
+                            "",
+                            "",
+                            "",
+                            "",
+                            "",
+                            "",
+                            "a",
+                            "",
+                            "",
+                            "",
+                            "",
                             0,
-                            null,
+                            "published",
                             "draft",
                         ),
                     )
