@@ -3,6 +3,9 @@ package com.jaldelia.android
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +37,7 @@ class ProfileTest : AppScreenTest("9000000012") {
         val saved = api.server.store.uploads.filterKeys { it.startsWith("profile/") }.values.single()
         assertTrue(saved.first.contentEquals(byteArrayOf(1, 2, 3)))
 
-        click("Sign out")
+        compose.onNodeWithText("Sign out").performScrollTo().performClick()
         waitForText("Signed out.")
         waitForText("Verify you're human")
     }
