@@ -1,5 +1,6 @@
 package com.jaldelia.android
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import com.jaldelia.android.data.model.QuestionDto
 import com.jaldelia.android.ui.viewmodel.AppUiState
@@ -54,18 +55,24 @@ class PracticeTest : AppTest(savedMobile = "9000000013") {
     }
 
     @Test
-    fun bookmarkInSessionShowsInBookmarks() {
+    fun bookmarkInSessionShowsInBookmarks_toggledOffDoesNot() {
         click("Science")
         click("Motion")
         click("Motion: Distance and Displacement")
         waitFor { it.questions.isNotEmpty() }
-        val question = state.questions.first()
+        val (question, unmarked) = state.questions
         click("Bookmark")
         waitForText("Bookmarked")
+        // The second question is bookmarked, then toggled off again.
+        click("Next")
+        click("Bookmark")
+        click("Bookmarked")
+        waitFor { !it.questions[1].bookmarked }
         tab("Home")
         click("Bookmarks")
         waitForText(question.questionText)
         waitForText("Science")
+        compose.onAllNodes(hasText(unmarked.questionText)).assertCountEquals(0)
     }
 
     @Test
