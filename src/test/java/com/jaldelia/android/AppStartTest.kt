@@ -5,7 +5,9 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import com.jaldelia.android.ui.viewmodel.AppViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 
 /** Shared steps of the sign-in tests. */
 abstract class AppScreenTest(savedMobile: String? = null) : AppTest(savedMobile) {
@@ -78,17 +80,21 @@ class AppStartTest : AppScreenTest() {
     }
 }
 
-class RestoredStartTest : AppScreenTest("9000000011") {
+class ExpiredStartTest : AppScreenTest("9000000011") {
+    /** The saved token is rejected before MainActivity starts. */
+    @get:Rule(order = 1)
+    val expireToken = object : ExternalResource() {
+        override fun before() = api.server.store.tokens.clear()
+    }
+
     @Test
-    fun savedSessionIsRestoredAndAnExpiredOneSignsOut() {
-        waitForText("Hello, Priya Sharma")
-        waitForText("Science")
-        api.server.store.tokens.clear()
-        compose.activityRule.scenario.recreate()
+    fun savedSessionWithARejectedTokenStartsOnLogin() {
         waitForText("Saved session expired. Please sign in again.")
         waitForText("Verify you're human")
     }
+}
 
+class RestoredStartTest : AppScreenTest("9000000011") {
     @Test
     fun hindiReloadsTheSubjectsInHindi() {
         waitForText("Science")

@@ -57,7 +57,7 @@ abstract class AppTest(savedMobile: String? = null) {
     @get:Rule(order = 0)
     val api = ApiRule(savedMobile)
 
-    @get:Rule(order = 1)
+    @get:Rule(order = 2)
     val compose = createAndroidComposeRule<MainActivity>()
 
     /** The state of the view model the app runs on. */

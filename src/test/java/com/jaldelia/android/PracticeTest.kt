@@ -55,6 +55,21 @@ class PracticeTest : AppTest(savedMobile = "9000000013") {
     }
 
     @Test
+    fun turningThePhoneKeepsTheSessionAndBackReturnsToFoldersThenChapters() {
+        click("Science")
+        click("Motion")
+        click("Motion: Distance and Displacement")
+        waitForText("Question 1 of 3")
+        val question = state.questions.first()
+        compose.activityRule.scenario.recreate()
+        waitForText(question.questionText)
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Motion: Distance and Displacement")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Atoms and Molecules")
+    }
+
+    @Test
     fun bookmarkInSessionShowsInBookmarks_toggledOffDoesNot() {
         click("Science")
         click("Motion")

@@ -32,6 +32,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -66,7 +67,9 @@ fun JaldeliaAndroidApp() {
     val startDestination = remember { route }
     val primaryRoot = rememberUpdatedState(route)
 
-    LaunchedEffect(Unit) { viewModel.restoreUser() }
+    // Once when the app starts, not again when the activity is recreated.
+    val restored = rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(Unit) { if (!restored.value) { restored.value = true; viewModel.restoreUser() } }
 
     val navigateToPrimary: (String, (() -> Unit)?) -> Unit = remember(viewModel, navController) {
         { target, onBeforeNavigate ->
@@ -86,10 +89,12 @@ fun JaldeliaAndroidApp() {
     }
     val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
     // A change of session, role or profile state moves to that state's own start screen, once the
-    // nav graph is set.
+    // nav graph is set; a recreated activity keeps its restored back stack.
+    val shownRoute = rememberSaveable { mutableStateOf(route) }
     LaunchedEffect(route, currentRoute == null) {
-        if (currentRoute != null && navController.currentDestination?.route != route) {
-            navController.navigate(route) { popUpTo(0) { inclusive = true } }
+        if (currentRoute != null && shownRoute.value != route) {
+            shownRoute.value = route
+            if (navController.currentDestination?.route != route) navController.navigate(route) { popUpTo(0) { inclusive = true } }
         }
     }
     val signedIn = state.session != null && !state.profileRequired
