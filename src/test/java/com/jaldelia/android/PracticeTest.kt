@@ -18,6 +18,8 @@ class PracticeTest : AppTest(savedMobile = "9000000013") {
         compose.onAllNodes(hasText(label) and hasText(value)).fetchSemanticsNodes().isNotEmpty()
     }
 
+    private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
     private fun answer(question: QuestionDto, right: Boolean, afterSeconds: Long) {
         val option = question.options.entries.first { (it.key == question.correctOption) == right }.value
         waitForText(option)
@@ -32,7 +34,7 @@ class PracticeTest : AppTest(savedMobile = "9000000013") {
         click("Atoms: Laws of Chemical Combination")
         waitForText("This chapter is locked. Subscribe to unlock it.")
         assertEquals(null, state.activeSessionId)
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        back()
         click("Motion")
         click("Motion: Distance and Displacement")
         waitFor { it.questions.size == 3 }
@@ -63,9 +65,9 @@ class PracticeTest : AppTest(savedMobile = "9000000013") {
         val question = state.questions.first()
         compose.activityRule.scenario.recreate()
         waitForText(question.questionText)
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        back()
         waitForText("Motion: Distance and Displacement")
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        back()
         waitForText("Atoms and Molecules")
     }
 
