@@ -55,16 +55,20 @@ class UploaderFilterColumnContent(
                 options = availableSubjects,
                 selected = selectedSubject.value,
                 onSelected = {
-                    // Changing the subject clears the medium selection
+                    // Changing the subject clears the medium and chapter selections
                     selectedSubject.value = it
                     selectedMedium.value = ""
+                    selectedChapterId.intValue = 0
                 }
             )
             FilterGroup(
                 title = "Medium",
                 options = availableMediums,
                 selected = selectedMedium.value,
-                onSelected = { selectedMedium.value = it }
+                onSelected = {
+                    selectedMedium.value = it
+                    selectedChapterId.intValue = 0
+                }
             )
             ChapterSelector(
                 chapters = filteredChapters,
