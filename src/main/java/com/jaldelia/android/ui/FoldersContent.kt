@@ -13,14 +13,14 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
 internal class FoldersContent(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
-    private val uiStateDelegate: State<AppUiState>,
+    private val uiState: State<AppUiState>,
 ) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val state = uiStateDelegate.value
+        val state = uiState.value
         // Navigation runs inside the startSession callback, so the session route is built from the
         // id handed back, not from the chapter id.
         FoldersScreen(

@@ -30,7 +30,7 @@ internal fun JaldeliaRootNavGraph(
     val builder = remember<NavGraphBuilder.() -> Unit>(uiState, viewModel, navController, showSubscriptionDialog, closeSubscriptionDialogOnSuccess, navigateToPrimary) {
         {
             composable(Route.Login.value) {
-                LoginContent(viewModel = viewModel, uiStateDelegate = uiState)(this, it)
+                LoginContent(viewModel = viewModel, uiState = uiState)(this, it)
             }
             composable(Route.Home.value) {
                 HomeScreenContent(
@@ -102,7 +102,7 @@ internal fun JaldeliaRootNavGraph(
                     navArgument("groupTitle") { type = NavType.StringType }
                 )
             ) {
-                FoldersContent(viewModel = viewModel, navController = navController, uiStateDelegate = uiState)(this, it)
+                FoldersContent(viewModel = viewModel, navController = navController, uiState = uiState)(this, it)
             }
             // sessionId is declared as an integer, so a route whose segment is not an integer does
             // not match this destination.
@@ -110,7 +110,7 @@ internal fun JaldeliaRootNavGraph(
                 route = Route.Session.value,
                 arguments = listOf(navArgument("sessionId") { type = NavType.IntType })
             ) {
-                SessionContent(viewModel = viewModel, navController = navController, uiStateDelegate = uiState)(this, it)
+                SessionContent(viewModel = viewModel, navController = navController, uiState = uiState)(this, it)
             }
             composable(
                 route = Route.Result.value,

@@ -10,7 +10,7 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
 
 internal class LoginContent(
     private val viewModel: AppViewModel,
-    private val uiStateDelegate: State<AppUiState>,
+    private val uiState: State<AppUiState>,
 ) {
     @Composable
     operator fun invoke(
@@ -19,7 +19,7 @@ internal class LoginContent(
     ) {
         // Reading the State's value during composition subscribes this screen, so it recomposes
         // whenever loading, message or the challenge changes.
-        val state = uiStateDelegate.value
+        val state = uiState.value
         LoginScreen(
             loading = state.loading,
             error = state.message,

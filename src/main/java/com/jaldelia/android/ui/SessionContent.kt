@@ -14,7 +14,7 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
 internal class SessionContent(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
-    private val uiStateDelegate: State<AppUiState>,
+    private val uiState: State<AppUiState>,
 ) {
     @Composable
     operator fun invoke(
@@ -31,7 +31,7 @@ internal class SessionContent(
             viewModel.loadQuestions(sessionId)
         }
 
-        val state = uiStateDelegate.value
+        val state = uiState.value
         SessionScreen(
             state = state,
             onAnswer = viewModel::answer,
