@@ -8,14 +8,11 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
  * editUploaderQuestion.
  */
 internal class EditUploaderQuestionFunction(
-    private val receiver: Any?,
+    private val viewModel: AppViewModel,
 ) : Function1<UploaderQuestionDto?, Unit> {
 
-    /**
-     * If the receiver is not an AppViewModel, the cast throws.
-     */
     override fun invoke(question: UploaderQuestionDto?) {
-        (receiver as AppViewModel).editUploaderQuestion(question)
+        viewModel.editUploaderQuestion(question)
     }
 
 }
