@@ -37,35 +37,24 @@ internal class SessionScreenItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        val modifier = Modifier.fillMaxWidth()
-        val horizontalArrangement = Arrangement.SpaceBetween
-        val verticalAlignment = Alignment.CenterVertically
-        // Locals are captured by the click lambda below, so that lambda holds these values
-        // rather than this instance.
-        val onBookmark = this.onBookmark
-        val question = this.question
-        val currentIndex = this.currentIndex
-        Row(modifier, horizontalArrangement, verticalAlignment) {
+        Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
             // This inner row holds only the badge, so the 12.dp spacing applies only if more
             // children are added to it.
-            val horizontalArrangement2 = Arrangement.spacedBy(12.dp)
-            val verticalAlignment2 = Alignment.CenterVertically
-            val modifier2 = Modifier
-            Row(modifier2, horizontalArrangement2, verticalAlignment2) {
+            Row(Modifier, Arrangement.spacedBy(12.dp), Alignment.CenterVertically) {
                 // Round badge showing the 1-based question number
-                val modifier3 =
+                Box(
                     Modifier
                         .size(46.dp)
                         .clip(CircleShape)
-                        .background(Color(4285231744L))
-                val contentAlignment = Alignment.Companion.Center
-                Box(modifier3, contentAlignment) {
+                        .background(Color(0xFF6B7280)),
+                    Alignment.Center,
+                ) {
                     // currentIndex is 0-based, so index 0 shows "1". Reading intValue here makes this
                     // scope recompose when the index changes.
                     Text(
                         text = (currentIndex.intValue + 1).toString(),
-                        color = Color.Companion.White,
-                        fontWeight = FontWeight.Companion.ExtraBold,
+                        color = Color.White,
+                        fontWeight = FontWeight.ExtraBold,
                         style = MaterialTheme.typography.titleMedium,
                     )
                 }
@@ -77,14 +66,8 @@ internal class SessionScreenItem(
                 onClick = onBookmarkClick,
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.filledTonalButtonColors(
-                    containerColor = Color(
-                        if (question.bookmarked) {
-                            4293782014L
-                        } else {
-                            4294178038L
-                        }
-                    ),
-                    contentColor = if (question.bookmarked) indigo else Color(4281549141L),
+                    containerColor = if (question.bookmarked) Color(0xFFEDE9FE) else Color(0xFFF3F4F6),
+                    contentColor = if (question.bookmarked) indigo else Color(0xFF334155),
                 ),
                 contentPadding = PaddingValues(horizontal = 14.dp, vertical = 10.dp),
                 content = { SessionBookmarkContent(question)(this) },
