@@ -174,8 +174,8 @@ internal fun ChapterSelector(chapters: List<UploaderChapterDto>, selectedChapter
     FilterGroup("Chapter", chapters.map { it.id.toString() to it.name }, selectedChapterId.toString()) { onSelected(it.toInt()) }
 }
 
-internal fun chipIconLambda(): @Composable () -> Unit = { Icon(Icons.Default.Add, contentDescription = null) }
+internal fun addQuestionChipIcon(): @Composable () -> Unit = { Icon(Icons.Default.Add, contentDescription = null) }
 
-internal fun chipLabelLambda(): @Composable () -> Unit = { Text("Add question") }
+internal fun addQuestionChipLabel(): @Composable () -> Unit = { Text("Add question") }
 
 internal fun uploaderAction(viewModel: AppViewModel): (UploaderQuestionDto?) -> Unit = EditUploaderQuestionFunction(viewModel)

@@ -53,61 +53,25 @@ internal class WorkspaceHeaderItem(
                     // subject and medium fields below then fall back to empty strings.
                     val chapter =
                         chapters.find { it.id == chapterId }
-                    // The first constructor argument is always 0 here.
-                    val num = 0
-                    val empty =
-                        chapterId
-                    val name = chapter?.name.orEmpty()
-                    val empty2 =
-                        chapter?.subjectKey.orEmpty()
-                    val empty3 =
-                        chapter?.subjectLabel.orEmpty()
-                    val empty4 =
-                        chapter?.mediumKey.orEmpty()
-                    val empty5 =
-                        chapter?.mediumLabel.orEmpty()
-                    // Only chapter-derived fields are filled. Every other field takes its default,
-                    // the numeric field near the end is 0, and the review status is "draft".
+                    // Only chapter-derived fields are filled, and the review status is "draft".
+                    // Every other field takes its default.
                     onEdit(
                         UploaderQuestionDto(
-                            num,
-                            empty,
-                            name,
-                            empty2,
-                            empty3,
-                            empty4,
-                            empty5,
-                            "",
-                            "",
-                            "",
-                            "",
-                            "",
-                            "mcq",
-                            "",
-                            "",
-                            "",
-                            "",
-                            "",
-                            "",
-                            "a",
-                            "",
-                            "",
-                            "",
-                            "",
-                            0,
-                            "published",
-                            "draft",
+                            chapterId = chapterId,
+                            chapterName = chapter?.name.orEmpty(),
+                            subjectKey = chapter?.subjectKey.orEmpty(),
+                            subjectLabel = chapter?.subjectLabel.orEmpty(),
+                            mediumKey = chapter?.mediumKey.orEmpty(),
+                            mediumLabel = chapter?.mediumLabel.orEmpty(),
+                            reviewStatus = "draft",
                         ),
                     )
                 }
             }
-            // Icon and label slots are built outside AssistChip and passed in unchanged.
-            val leadingIcon = chipIconLambda()
-            val label = chipLabelLambda()
             AssistChip(
                 onClick = onAddClick,
-                label = label,
-                leadingIcon = leadingIcon,
+                label = addQuestionChipLabel(),
+                leadingIcon = addQuestionChipIcon(),
             )
         }
     }
