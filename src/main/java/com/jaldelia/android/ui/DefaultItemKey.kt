@@ -1,8 +1,6 @@
 package com.jaldelia.android.ui
 
-import kotlin.jvm.functions.Function1
-
-object DefaultItemKey : Function1<Any?, Any?> {
+object DefaultItemKey : (Any?) -> Any? {
     /**
      * Returns null for every item, so no item gets a key of its own.
      */

@@ -9,7 +9,7 @@ import com.jaldelia.android.ui.viewmodel.AppViewModel
  */
 internal class EditUploaderQuestionFunction(
     private val viewModel: AppViewModel,
-) : Function1<UploaderQuestionDto?, Unit> {
+) : (UploaderQuestionDto?) -> Unit {
 
     override fun invoke(question: UploaderQuestionDto?) {
         viewModel.editUploaderQuestion(question)
