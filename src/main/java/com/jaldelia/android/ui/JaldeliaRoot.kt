@@ -44,6 +44,7 @@ import androidx.navigation.compose.rememberNavController
 import com.jaldelia.android.ui.navigation.Route
 import com.jaldelia.android.ui.theme.JaldeliaTheme
 import com.jaldelia.android.ui.theme.indigo
+import com.jaldelia.android.ui.theme.lilac
 import com.jaldelia.android.ui.viewmodel.AppViewModel
 import kotlinx.coroutines.launch
 
@@ -150,7 +151,7 @@ fun JaldeliaAndroidApp() {
                             Surface(Modifier.fillMaxWidth().padding(12.dp), shape = RoundedCornerShape(16.dp), color = Color(0xFF1E293B)) {
                                 Row(Modifier.padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                                     Text(message, Modifier.weight(1f), color = Color.White)
-                                    TextButton(onClick = viewModel::dismissMessage) { Text("Dismiss", color = Color(0xFFA78BFA)) }
+                                    TextButton(onClick = viewModel::dismissMessage) { Text("Dismiss", color = lilac) }
                                 }
                             }
                         }
